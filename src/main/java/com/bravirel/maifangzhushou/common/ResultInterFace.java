@@ -1,0 +1,9 @@
+package com.bravirel.maifangzhushou.common;
+
+import com.bravirel.maifangzhushou.model.Result;
+
+public interface ResultInterFace {
+	Result.Benjin getBenjin();
+
+	Result.Benxi getBenxi();
+}
