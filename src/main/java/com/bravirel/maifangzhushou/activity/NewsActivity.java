@@ -102,9 +102,9 @@ public class NewsActivity extends RongActivity {
 
         int iconLen = iconImg[positon].length;
         for (int i = 0; i < iconLen; i++) {
-            RelativeLayout mRelativeLayout = (RelativeLayout) findViewById(idList[i][0]);
-            ImageView iconImageView = (ImageView) findViewById(idList[i][1]);
-            TextView mTextView = (TextView) findViewById(idList[i][2]);
+            RelativeLayout mRelativeLayout = (RelativeLayout) headerView.findViewById(idList[i][0]);
+            ImageView iconImageView = (ImageView) headerView.findViewById(idList[i][1]);
+            TextView mTextView = (TextView) headerView.findViewById(idList[i][2]);
             // Only the first iconLen slots are made visible; the rest keep their layout
             // visibility.
             mRelativeLayout.setVisibility(View.VISIBLE);

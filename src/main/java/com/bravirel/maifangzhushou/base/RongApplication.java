@@ -26,6 +26,7 @@ public class RongApplication extends Application implements
 		// mApp is set before the SDK init calls, so code that reads RongApplication.mApp during or
 		// after onCreate gets this instance.
 		mApp = this;
+		Thread.setDefaultUncaughtExceptionHandler(this);
 		Util.init(this);
 		JPushInterface.setDebugMode(false); // 设置开启日志,发布时请关闭日志
 		MobclickAgent.setDebugMode(false);

@@ -32,7 +32,7 @@ public class Result_Dengebenxi extends Fragment{
 	/**
 	 * This reads views from layout, so it only works after onCreateView has inflated it.
 	 */
-	public void initView(Result.Benxi data){
+	public void initView(Result.CommonData data){
 		((TextView)layout.findViewById(R.id.zonglixi)).setText(data.zongliString);
 		((TextView)layout.findViewById(R.id.benxiheji)).setText(data.benxiString);
 		((TextView)layout.findViewById(R.id.daikuanjine)).setText(""+data.daikuan.intValue()/10000);

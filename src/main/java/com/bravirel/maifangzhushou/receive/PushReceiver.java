@@ -111,7 +111,9 @@ public class PushReceiver extends BroadcastReceiver {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
         // 设置通知
 
-        notification.setLatestEventInfo(context, contentTitle, message, contentIntent);
+        notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+                .setContentTitle(contentTitle).setContentText(message).setContentIntent(contentIntent)
+                .setAutoCancel(true).build();
         // 发送通知
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,0 +1,108 @@
+package com.bravirel.maifangzhushou.common;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import java.util.Calendar;
+import java.util.Map;
+
+/**
+ * Application-wide helpers. init must run first, from the application's onCreate.
+ */
+public class Util {
+	public static Application application;
+	public static DateInfo date = new DateInfo();
+
+	/**
+	 * The API host, taken from the system property mfb.api.host.
+	 */
+	public static String apiHost() {
+		return System.getProperty("mfb.api.host", "http://127.0.0.1:8080");
+	}
+
+	public static void init(Application app) {
+		application = app;
+	}
+
+	/**
+	 * host + path + "?" + the parameters joined with "&".
+	 */
+	public static String getUrl(Map<String, String> params, String path) {
+		StringBuilder url = new StringBuilder(apiHost() + path);
+		String separator = "?";
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			url.append(separator).append(entry.getKey()).append("=").append(entry.getValue());
+			separator = "&";
+		}
+		return url.toString();
+	}
+
+	public static Intent jump(Context context, Class<?> cls) {
+		return new Intent(context, cls);
+	}
+
+	public static void toast(String text) {
+		Toast.makeText(application, text, Toast.LENGTH_SHORT).show();
+	}
+
+	public static ProgressDialog createProgressDialog(Context context, String text) {
+		return ProgressDialog.show(context, null, text);
+	}
+
+	/**
+	 * Both keyboard helpers may run on a timer thread, so they are posted to the UI thread.
+	 */
+	public static void hideSoftInput(final Activity activity) {
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				View focus = activity.getCurrentFocus();
+				if (focus != null) {
+					inputMethodManager(activity).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+				}
+			}
+		});
+	}
+
+	public static void showInputMethod(final Activity activity) {
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				View focus = activity.getCurrentFocus();
+				if (focus != null) {
+					inputMethodManager(activity).showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+				}
+			}
+		});
+	}
+
+	private static InputMethodManager inputMethodManager(Context context) {
+		return (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+	}
+
+	/**
+	 * Today's date, read at each call.
+	 */
+	public static class DateInfo {
+		/** 1 to 12 */
+		public int getMonth() {
+			return Calendar.getInstance().get(Calendar.MONTH) + 1;
+		}
+
+		public int getDay() {
+			return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		}
+	}
+}
