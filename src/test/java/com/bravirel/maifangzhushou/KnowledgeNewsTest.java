@@ -1,0 +1,155 @@
+package com.bravirel.maifangzhushou;
+
+import static com.bravirel.maifangzhushou.TestSupport.next;
+import static com.bravirel.maifangzhushou.TestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.bravirel.maifangzhushou.activity.ExpandActivity;
+import com.bravirel.maifangzhushou.activity.IndexActivity;
+import com.bravirel.maifangzhushou.activity.NewsActivity;
+import com.bravirel.maifangzhushou.activity.WebViewActivity;
+import com.bravirel.maifangzhushou.model.News;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class KnowledgeNewsTest {
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.useApiServer();
+	}
+
+	private static String loadedUrl(Activity web) {
+		assertEquals(WebViewActivity.class, web.getClass());
+		return shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void homeRowOpensItsCategoryWithIconsAndArticles() throws Exception {
+		Activity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		ListView rows = (ListView) home.findViewById(R.id.list);
+		rows.performItemClick(null, 3, 3);
+		Intent intent = shadowOf(home).peekNextStartedActivity();
+		assertEquals(2, intent.getIntExtra("position", -1));
+		Activity category = next(home);
+		assertEquals(NewsActivity.class, category.getClass());
+		assertEquals("买房税费", text(category, R.id.title_word));
+
+		ListView list = (ListView) category.findViewById(R.id.list);
+		View header = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, header.findViewById(R.id.r3).getVisibility());
+		assertEquals(View.GONE, header.findViewById(R.id.r4).getVisibility());
+		assertEquals("二手房税费表", text(header, R.id.text3));
+
+		TestSupport.waitFor("the articles of typeid 163", () -> rows(list) == 3);
+		assertEquals("买房要交哪些税", text(list.getAdapter().getView(1, null, list), R.id.title));
+		list.performItemClick(null, 1, 1);
+		Activity web = next(category);
+		assertEquals("http://m.housing-helper.example/baike/1630", loadedUrl(web));
+		assertEquals("百科详情", text(web, R.id.title_word));
+
+		header.findViewById(R.id.icon2).performClick();
+		Activity page = next(category);
+		assertEquals("http://m.housing-helper.example/maifangbao/newshuifei", loadedUrl(page));
+		assertEquals("新房税费表", text(page, R.id.title_word));
+	}
+
+	@Test
+	public void guideIconsOpenTheirStepPages() throws Exception {
+		Activity first = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("position", 0)).setup().get();
+		ListView list = (ListView) first.findViewById(R.id.list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.icon1).performClick();
+		Activity guide = next(first);
+		assertEquals("买房流程说明", text(guide, R.id.title_word));
+		assertEquals(12, ((ListView) guide.findViewById(R.id.expand_listview)).getAdapter().getCount());
+
+		Activity last = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("position", 4)).setup().get();
+		View header = ((ListView) last.findViewById(R.id.list)).getAdapter().getView(0, null, list);
+		header.findViewById(R.id.icon1).performClick();
+		assertEquals(1, shadowOf(last).getNextStartedActivity().getIntExtra("page", -1));
+		header.findViewById(R.id.icon2).performClick();
+		Activity xinfang = next(last);
+		assertEquals("新房房产交割", text(xinfang, R.id.title_word));
+		assertEquals(11, ((ListView) xinfang.findViewById(R.id.expand_listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void stepTogglesItsText() {
+		ExpandActivity guide = Robolectric.buildActivity(ExpandActivity.class, new Intent().putExtra("page", 1)).setup().get();
+		ListView list = (ListView) guide.findViewById(R.id.expand_listview);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("物业费", text(row, R.id.text));
+		View expandable = row.findViewById(R.id.expandable);
+		ImageView icon = (ImageView) row.findViewById(R.id.expand_listview_icon);
+		assertEquals(View.GONE, expandable.getVisibility());
+
+		row.findViewById(R.id.expandable_toggle_button).performClick();
+		assertEquals(View.VISIBLE, expandable.getVisibility());
+		assertEquals(R.drawable.icon_top, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertTrue(text(row, R.id.desc).startsWith("不能光听卖家"));
+
+		row.findViewById(R.id.expandable_toggle_button).performClick();
+		assertEquals(View.GONE, expandable.getVisibility());
+		assertEquals(R.drawable.icon_bottom, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	/** The rows of the list's own adapter, without header and footer. */
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? -1 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void pull(PullToRefreshListView view, boolean up) throws Exception {
+		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(view);
+		if (up) {
+			listener.onPullUpToRefresh(view);
+		} else {
+			listener.onPullDownToRefresh(view);
+		}
+	}
+
+	@Test
+	public void newsTabPagesRefreshesAndOpensArticles() throws Exception {
+		Activity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		TestSupport.withText(index.findViewById(R.id.newtabs), "资讯").performClick();
+		PullToRefreshListView news = (PullToRefreshListView) index.findViewById(R.id.pull_refresh_list);
+		ListView list = news.getRefreshableView();
+		TestSupport.waitFor("page 1", () -> rows(list) == 10);
+		assertEquals("央行下调贷款市场报价利率", ((News.Data) list.getAdapter().getItem(1)).title);
+
+		pull(news, true);
+		TestSupport.waitFor("page 2", () -> rows(list) == 15);
+		pull(news, true);
+		TestSupport.waitFor("the end of the news", () -> "已无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(15, rows(list));
+
+		pull(news, false);
+		TestSupport.waitFor("page 1 again", () -> rows(list) == 10);
+
+		list.performItemClick(null, 2, 2);
+		Activity web = next(index);
+		assertEquals("http://m.housing-helper.example/zixun/1001", loadedUrl(web));
+		assertEquals("资讯详情", text(web, R.id.title_word));
+	}
+}
