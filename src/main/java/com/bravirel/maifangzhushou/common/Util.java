@@ -55,10 +55,19 @@ public class Util {
 		return ProgressDialog.show(context, null, text);
 	}
 
+	public static void hideSoftInput(Activity activity) {
+		keyboard(activity, false);
+	}
+
+	public static void showInputMethod(Activity activity) {
+		keyboard(activity, true);
+	}
+
 	/**
-	 * Both keyboard helpers may run on a timer thread, so they are posted to the UI thread.
+	 * Shows or hides the keyboard for the focused view. The callers may run on a timer thread, so
+	 * the work is posted to the UI thread.
 	 */
-	public static void hideSoftInput(final Activity activity) {
+	private static void keyboard(final Activity activity, final boolean show) {
 		if (activity == null) {
 			return;
 		}
@@ -66,30 +75,18 @@ public class Util {
 			@Override
 			public void run() {
 				View focus = activity.getCurrentFocus();
-				if (focus != null) {
-					inputMethodManager(activity).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+				if (focus == null) {
+					return;
+				}
+				InputMethodManager manager = (InputMethodManager) activity
+						.getSystemService(Context.INPUT_METHOD_SERVICE);
+				if (show) {
+					manager.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+				} else {
+					manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 				}
 			}
 		});
-	}
-
-	public static void showInputMethod(final Activity activity) {
-		if (activity == null) {
-			return;
-		}
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				View focus = activity.getCurrentFocus();
-				if (focus != null) {
-					inputMethodManager(activity).showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
-				}
-			}
-		});
-	}
-
-	private static InputMethodManager inputMethodManager(Context context) {
-		return (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
 	/**
