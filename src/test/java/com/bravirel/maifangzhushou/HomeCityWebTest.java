@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.bravirel.maifangzhushou.activity.CityActivity;
 import com.bravirel.maifangzhushou.activity.IndexActivity;
 import com.bravirel.maifangzhushou.activity.WebViewActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeCityWebTest {
@@ -62,6 +65,25 @@ public class HomeCityWebTest {
 		assertEquals("上海", text(home, R.id.cityname));
 		assertEquals("4.31%", text(home, R.id.baifen));
 		assertTrue(text(home, R.id.word1).startsWith("交通银行等10家银行"));
+	}
+
+	private static void cacheRates(long ageMillis) {
+		LocalStorage.LocalStorageData entry = new LocalStorage.LocalStorageData();
+		entry.data = "{\"status\":0,\"data\":{\"fangdai\":{\"minRateValue\":\"7折\",\"minRateScore\":\"3.00%\","
+				+ "\"minRateNum\":\"1\",\"p_list\":[{\"bank_name\":\"缓存银行\"}]}}}";
+		entry.time = (System.currentTimeMillis() - ageMillis) + "";
+		RuntimeEnvironment.getApplication().getSharedPreferences("mfbLocalStorage", Context.MODE_PRIVATE).edit()
+				.putString("productRec", new Gson().toJson(entry)).commit();
+	}
+
+	@Test
+	public void cachedRatesServeForSevenDays() {
+		long day = 24 * 3600 * 1000L;
+		cacheRates(6 * day);
+		Activity fresh = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		assertEquals("3.00%", text(fresh, R.id.baifen));
+		cacheRates(8 * day);
+		assertEquals("4.17%", text(home(), R.id.baifen));
 	}
 
 	@Test
