@@ -32,13 +32,7 @@ public class CalculatorTest {
 	private static View tab(Activity activity, String name) {
 		withText(activity.findViewById(R.id.newtabs), name).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		android.view.ViewGroup pager = (android.view.ViewGroup) activity.findViewById(R.id.pager);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).getVisibility() == View.VISIBLE) {
-				return pager.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no visible tab");
+		return TestSupport.visibleTab(activity);
 	}
 
 	private static void type(View page, int id, String text) {

@@ -3,7 +3,7 @@ package com.bravirel.maifangzhushou;
 import static com.bravirel.maifangzhushou.TestSupport.click;
 import static com.bravirel.maifangzhushou.TestSupport.next;
 import static com.bravirel.maifangzhushou.TestSupport.text;
-import static com.bravirel.maifangzhushou.TestSupport.withText;
+import static com.bravirel.maifangzhushou.TestSupport.visibleTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -32,16 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
-
-	private static View visibleTab(Activity activity) {
-		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.pager);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).getVisibility() == View.VISIBLE) {
-				return pager.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no visible tab");
-	}
 
 	/** From the comparison screen through the new-home tax tab and the commercial-loan tab. */
 	private static Activity makePlan(Activity duibi, int createId) throws Exception {

@@ -68,6 +68,17 @@ public final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The page of a tabbed screen that shows now. */
+	public static View visibleTab(Activity activity) {
+		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.pager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getVisibility() == View.VISIBLE) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no visible tab");
+	}
+
 	public static String text(Activity activity, int id) {
 		return text(activity.getWindow().getDecorView(), id);
 	}
