@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 
 
 import com.bravirel.maifangzhushou.base.RongApplication;
@@ -16,7 +15,6 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,9 +29,7 @@ public class AppStartTest {
 	public void launcherShowsTheRatesOfTheStoredCity() throws Exception {
 		RongApplication app = (RongApplication) RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
-		Class<? extends Activity> launcher = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+		Activity activity = TestSupport.launch(launch);
 
 		TestSupport.waitFor("the rates banner", () -> text(activity.getWindow().getDecorView(), R.id.baifen).length() > 0);
 		assertEquals("北京", text(activity.getWindow().getDecorView(), R.id.cityname));

@@ -15,7 +15,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,8 +34,7 @@ public class StartApp {
 		TestSupport.useApiServer();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity activity = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		Activity activity = TestSupport.launch(launch);
 		View screen = activity.getWindow().getDecorView();
 		TestSupport.waitFor("the home screen's data", () -> text(screen, R.id.baifen).length() > 0);
 		System.out.println("=== " + activity.getClass().getSimpleName() + " shows:");

@@ -22,7 +22,7 @@ public class Util {
 	/**
 	 * The API host, taken from the system property mfb.api.host.
 	 */
-	public static String apiHost() {
+	private static String apiHost() {
 		return System.getProperty("mfb.api.host", "http://127.0.0.1:8080");
 	}
 
