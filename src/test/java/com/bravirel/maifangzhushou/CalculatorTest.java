@@ -51,6 +51,10 @@ public class CalculatorTest {
 		return Robolectric.buildActivity(DaikuanActivity.class).setup().get();
 	}
 
+	private static Activity taxes() {
+		return Robolectric.buildActivity(ShuifeiActivity.class).setup().get();
+	}
+
 	@Test
 	public void commercialLoanShowsBothWaysOfRepaying() throws Exception {
 		Activity loans = loans();
@@ -89,6 +93,29 @@ public class CalculatorTest {
 	}
 
 	@Test
+	public void typedDiscountWithAPointCountsTenths() throws Exception {
+		Activity loans = loans();
+		View page = tab(loans, "商业贷款");
+		type(page, R.id.daikuanedu, "100");
+		choose(page.findViewById(R.id.qixian_layout), R.id.qixian20);
+		choose(page.findViewById(R.id.zhekoulayout), R.id.input_zhekou);
+		type(page, R.id.input_zhe, ".");
+		page.findViewById(R.id.calculate).performClick();
+		assertEquals("请检查您输入的利率", ShadowToast.getTextOfLatestToast());
+		type(page, R.id.input_zhe, "8.5");
+		page.findViewById(R.id.calculate).performClick();
+		assertEquals("6,917", text(tab(next(loans), "等额本息"), R.id.yuegong));
+
+		View zuhe = tab(loans, "组合贷款");
+		type(zuhe, R.id.daikuanedu, "60");
+		type(zuhe, R.id.gongjijinedu, "40");
+		choose(zuhe.findViewById(R.id.zhekoulayout), R.id.input_zhekou);
+		type(zuhe, R.id.input_zhe, "8.5");
+		zuhe.findViewById(R.id.calculate).performClick();
+		assertEquals("10,677", text(tab(next(loans), "等额本息"), R.id.yuegong));
+	}
+
+	@Test
 	public void fundLoanAtOnePointOneTimesUsesTheRaisedRate() throws Exception {
 		Activity loans = loans();
 		View page = tab(loans, "公积金贷款");
@@ -124,7 +151,7 @@ public class CalculatorTest {
 
 	@Test
 	public void newHomeTaxIsTheDeedTax() throws Exception {
-		Activity taxes = Robolectric.buildActivity(ShuifeiActivity.class).setup().get();
+		Activity taxes = taxes();
 		View page = tab(taxes, "新房");
 		type(page, R.id.mianji, "100");
 		type(page, R.id.zongjia, "0");
@@ -138,8 +165,34 @@ public class CalculatorTest {
 	}
 
 	@Test
+	public void aLonePointIsRefusedOnBothTaxTabs() {
+		Activity taxes = taxes();
+		View xinfang = tab(taxes, "新房");
+		type(xinfang, R.id.mianji, ".");
+		type(xinfang, R.id.zongjia, "200");
+		xinfang.findViewById(R.id.calculate).performClick();
+		assertEquals("请检查您的输入", ShadowToast.getTextOfLatestToast());
+		View ershou = tab(taxes, "二手房");
+		type(ershou, R.id.zongjia, ".");
+		ershou.findViewById(R.id.calculate).performClick();
+		assertEquals("请检查您的输入", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(taxes).getNextStartedActivity());
+	}
+
+	@Test
+	public void affordableHousingTabKeepsTheOriginalPriceItNeeds() {
+		Activity taxes = taxes();
+		View page = tab(taxes, "二手房");
+		page.findViewById(R.id.manwuno).performClick();
+		page.findViewById(R.id.leixing3).performClick();
+		page.findViewById(R.id.hetongno).performClick();
+		page.findViewById(R.id.hetongyes).performClick();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.yuanjialayout).getVisibility());
+	}
+
+	@Test
 	public void secondHandTaxWithTheOriginalPrice() throws Exception {
-		Activity taxes = Robolectric.buildActivity(ShuifeiActivity.class).setup().get();
+		Activity taxes = taxes();
 		View page = tab(taxes, "二手房");
 		page.findViewById(R.id.calculate).performClick();
 		assertEquals("请输入房子总价", ShadowToast.getTextOfLatestToast());
@@ -176,5 +229,22 @@ public class CalculatorTest {
 		Activity result = next(capacity);
 		assertEquals(NengliResActivity.class, result.getClass());
 		assertEquals("100", text(result, R.id.num));
+	}
+
+	@Test
+	public void capacityWhenThePaymentIsBelowTheFundLoans() throws Exception {
+		Activity capacity = Robolectric.buildActivity(NengliActivity.class).setup().get();
+		View form = capacity.getWindow().getDecorView();
+		type(form, R.id.shoufu, "30");
+		type(form, R.id.yuegong, "1000");
+		type(form, R.id.gongjijin, "50");
+		choose(capacity.findViewById(R.id.qixian_layout), R.id.qixian30);
+		capacity.findViewById(R.id.calculate).performClick();
+		assertEquals("50", text(next(capacity), R.id.num));
+
+		capacity.findViewById(R.id.radio_ertao).performClick();
+		type(form, R.id.shoufu, "60");
+		capacity.findViewById(R.id.calculate).performClick();
+		assertEquals("79", text(next(capacity), R.id.num));
 	}
 }

@@ -4,6 +4,7 @@ import static com.bravirel.maifangzhushou.TestSupport.click;
 import static com.bravirel.maifangzhushou.TestSupport.next;
 import static com.bravirel.maifangzhushou.TestSupport.text;
 import static com.bravirel.maifangzhushou.TestSupport.visibleTab;
+import static com.bravirel.maifangzhushou.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,5 +132,27 @@ public class PlanTest {
 		assertEquals(1, stored().data.size());
 		assertEquals(2, ((GridView) duibi.findViewById(R.id.grid)).getAdapter().getCount());
 		assertEquals("方案2", cellTitle(duibi, 0));
+	}
+
+	@Test
+	public void combinedLoanPlanOverTenMillion() throws Exception {
+		Activity duibi = Robolectric.buildActivity(DuibiActivity.class).setup().get();
+		click(duibi, R.id.create);
+		Activity taxes = next(duibi);
+		View xinfang = visibleTab(taxes);
+		((EditText) xinfang.findViewById(R.id.mianji)).setText("100");
+		((EditText) xinfang.findViewById(R.id.zongjia)).setText("1000");
+		xinfang.findViewById(R.id.calculate).performClick();
+
+		Activity loans = next(taxes);
+		withText(loans.findViewById(R.id.newtabs), "组合贷款").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View zuhe = visibleTab(loans);
+		((EditText) zuhe.findViewById(R.id.daikuanedu)).setText("500");
+		((EditText) zuhe.findViewById(R.id.gongjijinedu)).setText("100");
+		zuhe.findViewById(R.id.calculate).performClick();
+		Activity plan = next(loans);
+		assertEquals("1,000", text(plan, R.id.fangan_zongjia));
+		assertEquals("415", text(plan, R.id.fangan_shoufu_shuifei));
 	}
 }

@@ -173,23 +173,23 @@ public class NewsActivity extends RongActivity {
         }
 
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 
 
         JsonObjectRequest req = new JsonObjectRequest(URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // The queue serves this one request, so its threads end once it is answered.
+                mRequestQueue.stop();
                 try {
 
                     String jsonString = response.toString();
                     News dataNews = gson.fromJson(jsonString, News.class);
 
-                    // The cache is written before the status check, so a response with non-zero
-                    // status still replaces the cached copy.
-                    LocalStorage.set(URL, jsonString);
-                    // The list is rebuilt only for status 0; otherwise whatever is already shown
-                    // stays.
+                    // Only a status 0 answer is cached and shown; otherwise whatever is already
+                    // cached and shown stays.
                     if (dataNews.status == 0) {
+                        LocalStorage.set(URL, jsonString);
                         initListView(dataNews);
                     }
                     if (mProgressDialog != null) {
@@ -205,6 +205,10 @@ public class NewsActivity extends RongActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mRequestQueue.stop();
+                if (mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                }
                 VolleyLog.e("Error: ", error.getMessage());
             }
         });

@@ -13,6 +13,7 @@ public class NengLiCalculate {
 			Integer time) {
 		shoufu = shoufu * 10000;
 		gongjijin = gongjijin * 10000;
+		// 0.0375 / 10 is 0.045 / 12: the 4.5% provident fund rate by the month.
 		Double yuelilv = 0.0375 / 10;
 		Double shangdaiyuelilv = 0.0655 / 12;
 		// The monthly payment the whole provident loan would need, from the annuity formula.
@@ -22,7 +23,7 @@ public class NengLiCalculate {
 		Double shijidaikuan = null;
 		if (yuegonga > yuegong) {
 			shijidaikuan = (yuegong * Math.pow(1 + yuelilv, time) - yuegong)
-					/ Math.pow(1 + yuelilv, time);
+					/ (yuelilv * Math.pow(1 + yuelilv, time));
 		} else if (yuegonga == Double.parseDouble(yuegong + "")){
 			shijidaikuan = Double.parseDouble(yuegong + "");
 		} else{
@@ -46,6 +47,7 @@ public class NengLiCalculate {
 			Integer time) {
 		shoufu = shoufu * 10000;
 		gongjijin = gongjijin * 10000;
+		// 0.0330 / 8 is 0.045 * 1.1 / 12: the second home pays 1.1 times the fund rate.
 		Double yuelilv = 0.0330 / 8;
 		Double shangdaiyuelilv = 0.0655 / 12;
 		Double yuegonga = gongjijin * yuelilv
@@ -54,7 +56,7 @@ public class NengLiCalculate {
 		Double shijidaikuan = null;
 		if (yuegonga > yuegong) {
 			shijidaikuan = (yuegong * Math.pow(1 + yuelilv, time) - yuegong)
-					/ Math.pow(1 + yuelilv, time);
+					/ (yuelilv * Math.pow(1 + yuelilv, time));
 		} else if (yuegonga == Double.parseDouble(yuegong + "")){
 			shijidaikuan = Double.parseDouble(yuegong + "");
 		} else {

@@ -239,22 +239,28 @@ public class Dai_ShangDai extends Fragment {
 					Util.toast("请输入您的贷款利率");
 					return false;
 				} else {
-					if (zhekouTextView.getText().toString().equals("折")) {
-						// One digit counts as tenths and two or more as hundredths: "8" gives 0.8,
-						// "85" gives 0.85.
-						if (inputEditText.getText().toString().length() == 1) {
-							daikuanZhekou = Double.parseDouble(inputEditText
-									.getText().toString())
-									/ 10;
+					try {
+						if (zhekouTextView.getText().toString().equals("折")) {
+							// One digit before any point counts as tenths and two or more as
+							// hundredths: "8" gives 0.8, "8.5" 0.85 and "85" 0.85.
+							if (inputEditText.getText().toString().length() == 1
+									|| inputEditText.getText().toString().indexOf(".") == 1) {
+								daikuanZhekou = Double.parseDouble(inputEditText
+										.getText().toString())
+										/ 10;
+							} else {
+								daikuanZhekou = Double.parseDouble(inputEditText
+										.getText().toString())
+										/ 100;
+							}
 						} else {
-							daikuanZhekou = Double.parseDouble(inputEditText
-									.getText().toString())
-									/ 100;
+							// In multiplier mode the number is used as typed, e.g. "1.2" gives 1.2.
+							daikuanZhekou = Double.parseDouble(inputEditText.getText()
+									.toString());
 						}
-					} else {
-						// In multiplier mode the number is used as typed, e.g. "1.2" gives 1.2.
-						daikuanZhekou = Double.parseDouble(inputEditText.getText()
-								.toString());
+					} catch (NumberFormatException e) {
+						Util.toast("请检查您输入的利率");
+						return false;
 					}
 					// Zero and negative factors are rejected so the rate passed to Calculate stays
 					// above zero.

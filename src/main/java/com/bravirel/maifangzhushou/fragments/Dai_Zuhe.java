@@ -196,7 +196,8 @@ public class Dai_Zuhe extends Fragment{
 		  	    	// "50000", shoufushuifei becomes 100 + 5 = "105".
 		  	    	data.shoufu= nf.format(Double.parseDouble(data.zongjia)-Double.parseDouble(data.daikuan));
 		  	    	data.zongjia= nf.format(Double.parseDouble(data.zongjia));
-		  	    	data.shoufushuifei= nf.format(Double.parseDouble(data.zongjia)-Double.parseDouble(data.daikuan)+Double.parseDouble(data.shuifei)/10000);
+		  	    	// zongjia now holds the formatted text, which may carry grouping commas.
+		  	    	data.shoufushuifei= nf.format(Double.parseDouble(data.zongjia.replace(",", ""))-Double.parseDouble(data.daikuan)+Double.parseDouble(data.shuifei)/10000);
 		  	    	data.zonglixi=mResult.benxi.zongliString;
 		  	    	data.zonglixiDouble=mResult.benxi.zonglixi;
 		  	    	// Must stay after shoufushuifei, which divides the raw shuifei by 10000
@@ -243,13 +244,19 @@ public class Dai_Zuhe extends Fragment{
         		Util.toast("请输入您的贷款利率");
         		return false;
         	}
-    		if (zhekouTextView.getText().toString().equals("折")){
-    			// In "折" mode one digit means tenths and more digits mean hundredths: 9 gives 0.9
-    			// and 85 gives 0.85. In "倍" mode the number is used as typed, so 1.3 gives 1.3.
-    			if (inputEditText.getText().toString().length() == 1)
-    				daikuanZhekou = Double.parseDouble(inputEditText.getText().toString()) / 10;
-    			else daikuanZhekou = Double.parseDouble(inputEditText.getText().toString()) / 100;
-    		}else daikuanZhekou = Double.parseDouble(inputEditText.getText().toString());
+    		try {
+    			if (zhekouTextView.getText().toString().equals("折")){
+    				// In "折" mode one digit before any point means tenths and more digits mean
+    				// hundredths: 9 gives 0.9, 8.5 gives 0.85 and 85 gives 0.85. In "倍" mode the
+    				// number is used as typed, so 1.3 gives 1.3.
+    				if (inputEditText.getText().toString().length() == 1 || inputEditText.getText().toString().indexOf(".") == 1)
+    					daikuanZhekou = Double.parseDouble(inputEditText.getText().toString()) / 10;
+    				else daikuanZhekou = Double.parseDouble(inputEditText.getText().toString()) / 100;
+    			}else daikuanZhekou = Double.parseDouble(inputEditText.getText().toString());
+    		} catch (NumberFormatException e) {
+    			Util.toast("请检查您输入的利率");
+    			return false;
+    		}
     		if (daikuanZhekou <= 0){
     			Util.toast("请检查您输入的利率");
     			return false;

@@ -28,6 +28,7 @@ import com.bravirel.maifangzhushou.common.Util;
 import com.bravirel.maifangzhushou.model.News;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -51,7 +52,7 @@ public class GlFragment extends Fragment{
 	int deviceWidth;
 	/**
 	 * Pages are counted from 1. Pull-down resets to 1, and pull-up increments before requesting. A
-	 * failed request leaves the count already incremented.
+	 * failed pull-up takes the increment back, so the next one asks for the same page.
 	 */
 	Integer  pageNum = 1;
 	private News  data;      //首页的list数据
@@ -84,11 +85,14 @@ public class GlFragment extends Fragment{
 			mHashMap.put("typeid", "160");
 			String URL = Util.getUrl(mHashMap, "/mfb/news");
 
-            RequestQueue mRequestQueue = Volley.newRequestQueue(Util.application);
+            final RequestQueue mRequestQueue = Volley.newRequestQueue(Util.application);
             JsonObjectRequest req = new JsonObjectRequest(URL, null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                        	// The queue serves this one request, so its threads end once it is
+                        	// answered.
+                        	mRequestQueue.stop();
                         	String jsonString;
                             try {
                             	jsonString = response.toString();
@@ -108,6 +112,11 @@ public class GlFragment extends Fragment{
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                        	mRequestQueue.stop();
+                        	// An empty list that a pull-down refreshes, so the user can retry.
+                        	data = new News();
+                        	data.data = new ArrayList<News.Data>();
+                        	init();
                         	Util.toast("请检查您的网络");
                             VolleyLog.e("Error: ", error.getMessage());
                         }
@@ -163,11 +172,12 @@ public class GlFragment extends Fragment{
 		mHashMap.put("typeid", "160");
 		mHashMap.put("page", pageNum+"");
 		String URL = Util.getUrl(mHashMap, "/mfb/news");
-        RequestQueue mRequestQueue = Volley.newRequestQueue(Util.application);
+        final RequestQueue mRequestQueue = Volley.newRequestQueue(Util.application);
         JsonObjectRequest req = new JsonObjectRequest(URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                    	mRequestQueue.stop();
                     	String jsonString;
                         try {
                         	jsonString = response.toString();
@@ -186,8 +196,6 @@ public class GlFragment extends Fragment{
                     			}
                     		}
                     		mAdapter.notifyDataSetChanged();
-                    		 // Only called on success. The error listener leaves the refresh
-                    		 // indicator running.
                     		 mPullToRefreshListView.onRefreshComplete();
                             VolleyLog.v("Response:%n %s", response.toString(4));
                         } catch (JSONException e) {
@@ -198,6 +206,11 @@ public class GlFragment extends Fragment{
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mRequestQueue.stop();
+                        if (!refresh) {
+                            pageNum--;
+                        }
+                        mPullToRefreshListView.onRefreshComplete();
                         VolleyLog.e("Error: ", error.getMessage());
                     }
                 });

@@ -165,11 +165,13 @@ public class HomeFragment extends Fragment implements IndexActivity.OnCityChange
 			mHashMap.put("city_id", cityIdString);
 			String URL = Util.getUrl(mHashMap, "/mfb/productRec");
 
-			RequestQueue mRequestQueue = Volley.newRequestQueue(Util.application);
+			final RequestQueue mRequestQueue = Volley.newRequestQueue(Util.application);
 
 			JsonObjectRequest req = new JsonObjectRequest(URL, null, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
+					// The queue serves this one request, so its threads end once it is answered.
+					mRequestQueue.stop();
 					try {
 						// 先记录缓存
 						LocalStorage.set("productRec", response.toString());
@@ -188,6 +190,7 @@ public class HomeFragment extends Fragment implements IndexActivity.OnCityChange
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					mRequestQueue.stop();
 					Util.toast("请检查您的网络");
 					VolleyLog.e("Error: ", error.getMessage());
 				}

@@ -227,7 +227,12 @@ public class Shuifei_Ershou extends Fragment {
 		layout.findViewById(R.id.calculate).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				getData();
+				try {
+					getData();
+				} catch (NumberFormatException e) {
+					Util.toast("请检查您的输入");
+					return;
+				}
 				
 				// getData must run first because checkData and the calculation read the fields it
 				// fills.
@@ -293,7 +298,7 @@ public class Shuifei_Ershou extends Fragment {
 		weiyi = getSwitchValue(R.id.weiyiyes);
 		leixing = getSwitchValue(R.id.leixing1,R.id.leixing2);
 		// Empty text is turned into "0" before parsing. Text that is not a number, such as ".",
-		// makes parseDouble throw NumberFormatException.
+		// makes parseDouble throw NumberFormatException, which the calculate button reports.
 		mianji = Double.parseDouble(mianjiEditText.getText().toString().equals("")?"0":mianjiEditText.getText().toString());
 		zongjia = Double.parseDouble(zongjiaEditText.getText().toString().equals("")?"0":zongjiaEditText.getText().toString());
 		isShouTao = getSwitchValue(R.id.shoutaoyes);
@@ -348,8 +353,8 @@ public class Shuifei_Ershou extends Fragment {
                 	break;
              }
             	 // This is the same rule checkData uses. Outside tab 3 the original price is
-            	 // hidden when manwu and weiyi are both true; on tab 3 it is hidden when weiyi and
-            	 // isBefore08048 are both true.
+            	 // hidden when manwu and weiyi are both true; on tab 3 it is hidden when
+            	 // isBefore08048 is true as well.
             	 if(nowTab != 3){
             		 if(manwu&&weiyi){
             			 animationHide(layout.findViewById(R.id.yuanjialayout));
@@ -357,7 +362,7 @@ public class Shuifei_Ershou extends Fragment {
             			 animationShow(layout.findViewById(R.id.yuanjialayout));
             		 }
             	 }else{
-            		 if(weiyi && isBefore08048){
+            		 if(manwu && weiyi && isBefore08048){
             			 animationHide(layout.findViewById(R.id.yuanjialayout));
             		 }else{
             			 animationShow(layout.findViewById(R.id.yuanjialayout));

@@ -134,8 +134,15 @@ public class Shuifei_Xinfang extends Fragment {
                     return;
                 }
 
-                Double mianji = Double.parseDouble(mianjiString);
-                Double zongjia = Double.parseDouble(zongjiaString);
+                Double mianji;
+                Double zongjia;
+                try {
+                    mianji = Double.parseDouble(mianjiString);
+                    zongjia = Double.parseDouble(zongjiaString);
+                } catch (NumberFormatException e) {
+                    Util.toast("请检查您的输入");
+                    return;
+                }
                 // Both values must be non-zero before any calculation runs.
                 if ((mianji != 0) && (zongjia != 0)) {
                     CalculateShuiFei calculateShuiFei = new CalculateShuiFei();
