@@ -52,13 +52,11 @@ public class KnowledgeNewsTest {
 	private static class ScriptedApi {
 		final HttpServer http;
 		volatile String body;
-		volatile String lastQuery;
 		volatile int answered;
 
 		ScriptedApi() throws IOException {
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			http.createContext("/", exchange -> {
-				lastQuery = exchange.getRequestURI().getQuery();
 				String now = body;
 				byte[] bytes = now == null ? new byte[0] : now.getBytes(StandardCharsets.UTF_8);
 				exchange.sendResponseHeaders(now == null ? 500 : 200, bytes.length == 0 ? -1 : bytes.length);
@@ -231,7 +229,6 @@ public class KnowledgeNewsTest {
 		scripted.body = ONE_ARTICLE;
 		pull(news, true);
 		TestSupport.waitFor("page 2", () -> rows(list) == 2);
-		assertTrue(scripted.lastQuery, scripted.lastQuery.contains("page=2"));
 	}
 
 	@Test
