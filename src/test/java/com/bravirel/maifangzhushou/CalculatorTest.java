@@ -90,15 +90,7 @@ public class CalculatorTest {
 		type(page, R.id.input_zhe, "85");
 		page.findViewById(R.id.calculate).performClick();
 		assertEquals("6,917", text(tab(next(loans), "等额本息"), R.id.yuegong));
-	}
 
-	@Test
-	public void typedDiscountWithAPointCountsTenths() throws Exception {
-		Activity loans = loans();
-		View page = tab(loans, "商业贷款");
-		type(page, R.id.daikuanedu, "100");
-		choose(page.findViewById(R.id.qixian_layout), R.id.qixian20);
-		choose(page.findViewById(R.id.zhekoulayout), R.id.input_zhekou);
 		type(page, R.id.input_zhe, ".");
 		page.findViewById(R.id.calculate).performClick();
 		assertEquals("请检查您输入的利率", ShadowToast.getTextOfLatestToast());

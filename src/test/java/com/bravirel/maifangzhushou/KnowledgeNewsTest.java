@@ -166,6 +166,12 @@ public class KnowledgeNewsTest {
 		return list.getAdapter() == null ? -1 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
+	/** Opens the home screen's 资讯 tab; its pull-to-refresh list. */
+	private static PullToRefreshListView newsTab(Activity index) {
+		TestSupport.withText(index.findViewById(R.id.newtabs), "资讯").performClick();
+		return (PullToRefreshListView) index.findViewById(R.id.pull_refresh_list);
+	}
+
 	@SuppressWarnings("unchecked")
 	private static void pull(PullToRefreshListView view, boolean up) throws Exception {
 		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
@@ -182,8 +188,7 @@ public class KnowledgeNewsTest {
 	@Test
 	public void newsTabPagesRefreshesAndOpensArticles() throws Exception {
 		Activity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		TestSupport.withText(index.findViewById(R.id.newtabs), "资讯").performClick();
-		PullToRefreshListView news = (PullToRefreshListView) index.findViewById(R.id.pull_refresh_list);
+		PullToRefreshListView news = newsTab(index);
 		ListView list = news.getRefreshableView();
 		TestSupport.waitFor("page 1", () -> rows(list) == 10);
 		assertEquals("央行下调贷款市场报价利率", ((News.Data) list.getAdapter().getItem(1)).title);
@@ -215,8 +220,7 @@ public class KnowledgeNewsTest {
 	public void newsTabRecoversFromFailedRequests() throws Exception {
 		scripted = new ScriptedApi();
 		Activity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-		TestSupport.withText(index.findViewById(R.id.newtabs), "资讯").performClick();
-		PullToRefreshListView news = (PullToRefreshListView) index.findViewById(R.id.pull_refresh_list);
+		PullToRefreshListView news = newsTab(index);
 		ListView list = news.getRefreshableView();
 		TestSupport.waitFor("an empty list after the failed first page", () -> rows(list) == 0);
 

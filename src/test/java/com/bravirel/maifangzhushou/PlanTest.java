@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
 
-	/** From the comparison screen through the new-home tax tab and the commercial-loan tab. */
-	private static Activity makePlan(Activity duibi, int createId) throws Exception {
+	/** From the comparison screen through the new-home tax tab (100 m²) to the loan screen. */
+	private static Activity loansForPrice(Activity duibi, int createId, String zongjia) throws Exception {
 		if (createId == R.id.create) {
 			click(duibi, R.id.create);
 		} else {
@@ -45,11 +45,17 @@ public class PlanTest {
 		View xinfang = visibleTab(taxes);
 		assertEquals("下一步", text(xinfang, R.id.calculate));
 		((EditText) xinfang.findViewById(R.id.mianji)).setText("100");
-		((EditText) xinfang.findViewById(R.id.zongjia)).setText("200");
+		((EditText) xinfang.findViewById(R.id.zongjia)).setText(zongjia);
 		xinfang.findViewById(R.id.calculate).performClick();
 
 		Activity loans = next(taxes);
 		assertEquals(DaikuanActivity.class, loans.getClass());
+		return loans;
+	}
+
+	/** A 200万 plan with a 100万 commercial loan. */
+	private static Activity makePlan(Activity duibi, int createId) throws Exception {
+		Activity loans = loansForPrice(duibi, createId, "200");
 		View shangdai = visibleTab(loans);
 		assertEquals("生成购房方案", text(shangdai, R.id.calculate));
 		((EditText) shangdai.findViewById(R.id.daikuanedu)).setText("100");
@@ -137,14 +143,7 @@ public class PlanTest {
 	@Test
 	public void combinedLoanPlanOverTenMillion() throws Exception {
 		Activity duibi = Robolectric.buildActivity(DuibiActivity.class).setup().get();
-		click(duibi, R.id.create);
-		Activity taxes = next(duibi);
-		View xinfang = visibleTab(taxes);
-		((EditText) xinfang.findViewById(R.id.mianji)).setText("100");
-		((EditText) xinfang.findViewById(R.id.zongjia)).setText("1000");
-		xinfang.findViewById(R.id.calculate).performClick();
-
-		Activity loans = next(taxes);
+		Activity loans = loansForPrice(duibi, R.id.create, "1000");
 		withText(loans.findViewById(R.id.newtabs), "组合贷款").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View zuhe = visibleTab(loans);
