@@ -24,7 +24,6 @@ import com.bravirel.maifangzhushou.common.Util;
 import com.bravirel.maifangzhushou.model.Fangan;
 import com.bravirel.maifangzhushou.model.ShuiFeiResult;
 
-import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -242,7 +241,7 @@ public class Shuifei_Ershou extends Fragment {
 					Gson gson = new Gson();
 					if(isFromFangAn){
 						Fangan mFangan = new Fangan();
-						Fangan.Data fanganData = Objects.requireNonNull(mFangan).new Data();
+						Fangan.Data fanganData = mFangan.new Data();
 						// Values are stored as strings by concatenation, so a Double 90 becomes
 						// "90.0".
 						fanganData.shuifei = ""+mResult.shuifeiDouble;
