@@ -138,15 +138,13 @@ public class NengliActivity extends RongActivity {
         Integer yuegong = Integer.parseInt(yuegongEditText.getText().toString());
         Integer gongjijin = Integer.parseInt(gongjijinEditText.getText().toString());
 
-        Integer time = daikuanTime;
-
         String num;
         // The first-home formula is used when radio_shoutao is checked; any other selection uses
         // the second-home formula.
         if (shoutaoButton.isChecked()) {
-            num = mCalculate.shouTao(shoufu, yuegong, gongjijin, time);
+            num = mCalculate.shouTao(shoufu, yuegong, gongjijin, daikuanTime);
         } else {
-            num = mCalculate.ertao(shoufu, yuegong, gongjijin, time);
+            num = mCalculate.ertao(shoufu, yuegong, gongjijin, daikuanTime);
         }
         return num;
     }

@@ -14,7 +14,7 @@ public class Calculate {
 	public Result getResult(Integer daikuan, Integer time, Double lilv) {
 		Result mResult = new Result();
 		daikuan = daikuan * 10000;
-		lilv = (double) (lilv / 100);
+		lilv = lilv / 100;
 		mResult.benjin = getBenjin(daikuan,time,lilv);
 		mResult.benxi = getBenxi(daikuan,time,lilv);
 		return mResult;
@@ -29,8 +29,8 @@ public class Calculate {
 		Result gjjResult = new Result();
 		daikuan = daikuan * 10000;
 		gjjdaikuan = gjjdaikuan * 10000;
-		lilv = (double) (lilv / 100);
-		gjjlilv = (double) (gjjlilv / 100);
+		lilv = lilv / 100;
+		gjjlilv = gjjlilv / 100;
 		shangdaiResult.benjin = getBenjin(daikuan,time,lilv);
 		shangdaiResult.benxi = getBenxi(daikuan,time,lilv);
 		gjjResult.benxi = getBenxi(gjjdaikuan, time, gjjlilv);
@@ -82,7 +82,7 @@ public class Calculate {
 		// principal. With the example above: (1600+1005)/2*120-120000 = 36300.
 		Double all = (((daikuan / time) + (daikuan * mlilv) + ((daikuan / time) * (1 + mlilv))) / 2)
 				* time - daikuan;
-		Double benxi = all + (double) daikuan;
+		Double benxi = all + daikuan;
 		// 总利息
 		mResult.benjin.zonglixi = format(all);
 		// 总本息

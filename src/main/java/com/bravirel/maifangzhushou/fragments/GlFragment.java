@@ -241,7 +241,7 @@ public class GlFragment extends Fragment{
 			if (view == null){
 				LayoutInflater mInflater = (LayoutInflater) Util.application
 		                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				view = (View) mInflater.inflate(R.layout.zixun_listview_item, null);
+				view = mInflater.inflate(R.layout.zixun_listview_item, null);
 			}
 			TextView titleTextView = (TextView) view.findViewById(R.id.title);
 			TextView contentTextView = (TextView) view.findViewById(R.id.content);

@@ -20,8 +20,8 @@ public class Result_Dengebenxi extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		layout = inflater.inflate(R.layout.result_daikuan, container, false);
-		((TextView)layout.findViewById(R.id.yuegongdanwei)).setVisibility(View.GONE);
-		((TextView)layout.findViewById(R.id.dijian)).setVisibility(View.GONE);
+		layout.findViewById(R.id.yuegongdanwei).setVisibility(View.GONE);
+		layout.findViewById(R.id.dijian).setVisibility(View.GONE);
 		// The host activity must implement ResultInterFace, or this cast throws
 		// ClassCastException.
 		Result.Benxi data = ((ResultInterFace) getActivity()).getBenxi();
