@@ -45,13 +45,13 @@ public class Shuifei_Ershou extends Fragment {
 	
 	Boolean manwu = true;
 	Boolean weiyi = true;
-	Integer leixing = 1;
+	Integer leixing = CalculateShuiFei.TYPE_NORMAL;
 	Double mianji = 0.0;
 	Double zongjia = 0.0;
 	Boolean isShouTao = true;
 	Double yuanjia = 0.0;
 	Boolean isBefore08048 = true;
-	Integer nianxian = 1;
+	Integer nianxian = CalculateShuiFei.NIANXIAN_X3;
 	Boolean isFromFangAn = false;
 	Boolean tmpManwu;
 	Integer nowTab = 1;
@@ -280,10 +280,10 @@ public class Shuifei_Ershou extends Fragment {
 		if(zongjia == 0.0 || zongjia == null){
 			Util.toast("请输入房子总价");
 			check = false;
-		}else if((leixing != 2 & (mianji == 0.0 || mianji == null))){
+		}else if((leixing != CalculateShuiFei.TYPE_NOTNORMAL & (mianji == 0.0 || mianji == null))){
 			Util.toast("请输入房子面积");
 			check = false;
-		}else if((leixing != 2 & !(manwu && weiyi && (nowTab != 3 ||isBefore08048) )&yuanjia == 0.0)||(leixing == 2 & (!weiyi) & yuanjia == 0.0)){
+		}else if((leixing != CalculateShuiFei.TYPE_NOTNORMAL & !(manwu && weiyi && (nowTab != 3 ||isBefore08048) )&yuanjia == 0.0)||(leixing == CalculateShuiFei.TYPE_NOTNORMAL & (!weiyi) & yuanjia == 0.0)){
 			// the original price is only required when the tax exemptions do not all apply
 			Util.toast("请输入房子原价");
 			check = false;
