@@ -52,7 +52,6 @@ public class KnowledgeNewsTest {
 	private static class ScriptedApi {
 		final HttpServer http;
 		volatile String body;
-		volatile int answered;
 
 		ScriptedApi() throws IOException {
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -63,7 +62,6 @@ public class KnowledgeNewsTest {
 				try (OutputStream out = exchange.getResponseBody()) {
 					out.write(bytes);
 				}
-				answered++;
 			});
 			http.start();
 			System.setProperty("mfb.api.host", "http://127.0.0.1:" + http.getAddress().getPort());
@@ -248,10 +246,9 @@ public class KnowledgeNewsTest {
 		ListView list = (ListView) Robolectric.buildActivity(NewsActivity.class, taxes).setup().get().findViewById(R.id.list);
 		TestSupport.waitFor("the article", () -> rows(list) == 1);
 		scripted.body = "{\"status\":1,\"msg\":\"busy\"}";
+		long dispatchers = dispatchers();
 		Robolectric.buildActivity(NewsActivity.class, taxes).setup();
-		TestSupport.waitFor("the refusal", () -> scripted.answered == 3);
-		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		TestSupport.waitFor("the refusal to be handled", () -> dispatchers() <= dispatchers);
 
 		ListView next = (ListView) Robolectric.buildActivity(NewsActivity.class, taxes).setup().get().findViewById(R.id.list);
 		assertEquals(1, rows(next));
